@@ -25,15 +25,21 @@ import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.contentassist.ICompletionProposalExtension2;
 import org.eclipse.jface.text.contentassist.ICompletionProposalExtension6;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IEditorPart;
 
 import com.google.common.base.Predicate;
 
 /** Helpers that do in the workbench what a person does: a Java project, an editor, content assist. */
-class Workbench {
+public class Workbench {
 
-    static IJavaProject javaProject() throws Exception {
+    public static IJavaProject javaProject() throws Exception {
         IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo");
         if (!project.exists()) {
             project.create(null);
@@ -121,6 +127,32 @@ class Workbench {
             labels.add(label(proposal));
         }
         throw new AssertionError("no proposal " + label + " in " + labels);
+    }
+
+    /** The widgets of a type below a composite, in creation order. */
+    static <T extends Widget> List<T> widgets(Composite parent, Class<T> type) {
+        List<T> widgets = new java.util.ArrayList<T>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                widgets.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                widgets.addAll(widgets((Composite) child, type));
+            }
+        }
+        return widgets;
+    }
+
+    /** Selects a button as a click does. */
+    static Button click(Composite parent, String text, boolean selection) {
+        for (Button button : widgets(parent, Button.class)) {
+            if (button.getText().replace("&", "").equals(text)) {
+                button.setSelection(selection);
+                button.notifyListeners(SWT.Selection, new Event());
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     static void waitFor(Predicate<Void> condition) throws InterruptedException {
