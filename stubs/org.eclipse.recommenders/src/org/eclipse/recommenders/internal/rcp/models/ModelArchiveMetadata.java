@@ -63,10 +63,4 @@ public class ModelArchiveMetadata<K, M> {
     public void setModelArchive(IModelArchive<K, M> modelArchive) {
         this.modelArchive = modelArchive;
     }
-
-    @Override
-    public String toString() {
-        return coordinate + " (" + status + (error == null ? "" : ": " + error) + ") at " + location + ", "
-                + artifact;
-    }
 }
