@@ -8,9 +8,9 @@ import java.util.List;
 
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.recommenders.injection.InjectionService;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.recommenders.injection.InjectionService;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -113,7 +113,7 @@ public class CompletionTest {
                 + "java.util.List<String> m = new Arr");
         editor.apply("ArrayList()");
 
-        assertTrue(Workbench.label(editor.complete().get(0)), Workbench.label(editor.complete().get(0)).startsWith("ArrayList()"));
-        assertTrue(Workbench.label(editor.complete().get(0)).endsWith(" - 1/1"));
+        String first = Workbench.label(editor.complete().get(0));
+        assertTrue(first, first.startsWith("ArrayList()") && first.endsWith(" - 1/1"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import com.fenvivel.hippie.completion.IMemory;
 import com.fenvivel.internal.hippie.completion.rcp.RepeatingModelArchiveResolutionJob;
 import com.fenvivel.internal.hippie.completion.rcp.preferences.IPreferencesFacade;
 import com.fenvivel.woodstock.core.gson.JsonSupport;
+import com.google.common.io.Files;
 import com.google.common.reflect.TypeToken;
 import com.google.inject.Key;
 import com.google.inject.name.Names;
@@ -73,8 +75,8 @@ public class WoodstockTest {
             assertEquals("user@example.org", event.get("userEMail"));
             File file = new File(eventlog, event.get("messageID") + ".json");
             Workbench.waitFor(x -> file.exists());
-            assertEquals(event, JsonSupport.gson.fromJson(com.google.common.io.Files.asCharSource(file,
-                    java.nio.charset.StandardCharsets.UTF_8).read(), Map.class));
+            assertEquals(event, JsonSupport.gson.fromJson(Files.asCharSource(file, StandardCharsets.UTF_8).read(),
+                    Map.class));
         }
         assertNull("the call on demo.Foo is not sent", receiver.posts.poll(1, TimeUnit.SECONDS));
     }

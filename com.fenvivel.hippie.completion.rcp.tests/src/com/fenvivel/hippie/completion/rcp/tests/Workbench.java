@@ -1,5 +1,6 @@
 package com.fenvivel.hippie.completion.rcp.tests;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
@@ -19,6 +20,7 @@ import org.eclipse.jdt.core.search.SearchPattern;
 import org.eclipse.jdt.core.search.TypeNameRequestor;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jdt.ui.text.java.IJavaCompletionProposal;
 import org.eclipse.jdt.ui.text.java.IJavaCompletionProposalComputer;
 import org.eclipse.jdt.ui.text.java.JavaContentAssistInvocationContext;
 import org.eclipse.jface.text.ITextViewer;
@@ -98,8 +100,8 @@ public class Workbench {
             List<ICompletionProposal> proposals = computer.computeCompletionProposals(
                     new JavaContentAssistInvocationContext(viewer, source.length(), editor), new NullProgressMonitor());
             computer.sessionEnded();
-            proposals.sort((a, b) -> ((org.eclipse.jdt.ui.text.java.IJavaCompletionProposal) b).getRelevance()
-                    - ((org.eclipse.jdt.ui.text.java.IJavaCompletionProposal) a).getRelevance());
+            proposals.sort((a, b) -> ((IJavaCompletionProposal) b).getRelevance()
+                    - ((IJavaCompletionProposal) a).getRelevance());
             return proposals;
         }
 
@@ -122,7 +124,7 @@ public class Workbench {
                 return proposal;
             }
         }
-        List<String> labels = new java.util.ArrayList<String>();
+        List<String> labels = new ArrayList<String>();
         for (ICompletionProposal proposal : proposals) {
             labels.add(label(proposal));
         }
@@ -131,7 +133,7 @@ public class Workbench {
 
     /** The widgets of a type below a composite, in creation order. */
     static <T extends Widget> List<T> widgets(Composite parent, Class<T> type) {
-        List<T> widgets = new java.util.ArrayList<T>();
+        List<T> widgets = new ArrayList<T>();
         for (Control child : parent.getChildren()) {
             if (type.isInstance(child)) {
                 widgets.add(type.cast(child));
