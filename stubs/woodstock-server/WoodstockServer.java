@@ -1,6 +1,7 @@
 // Stand-in for the Woodstock server (which can't be had): takes the batches of remembered proposals that the
 // plug-in POSTs and serves the crowd frequency models computed from them. Not the real server.
-// Run with: java stubs/woodstock-server/WoodstockServer.java PORT   (JDK 17, no libraries, no build)
+// Run with: java stubs/woodstock-server/WoodstockServer.java PORT [DATA_FILE]   (JDK 17, no libraries, no build)
+// With DATA_FILE, each accepted batch is appended to it as received ("KIND BODY" a line) and counted again at start.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,10 +35,20 @@ public class WoodstockServer {
     // type -> (method or constructor -> count); guarded by the server object's lock
     private final Map<String, Map<String, Integer>> calls = new TreeMap<>();
     private final Map<String, Map<String, Integer>> ctors = new TreeMap<>();
+    private Path data; // null: counts are kept in memory only
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
         WoodstockServer server = new WoodstockServer();
+        server.data = args.length > 1 ? Path.of(args[1]) : null;
+        if (server.data != null && Files.exists(server.data)) {
+            List<String> batches = Files.readAllLines(server.data, StandardCharsets.UTF_8);
+            for (String line : batches) {
+                String[] kindAndBody = line.split(" ", 2);
+                server.count(kindAndBody[0], kindAndBody[1]);
+            }
+            System.out.println("Counted " + batches.size() + " batches again from " + server.data);
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -47,9 +61,9 @@ public class WoodstockServer {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             if (method.equals("POST") && path.equals(CALLS_PATH)) {
-                receive(ex, "calls", calls, "receiverType", "method");
+                receive(ex, "calls");
             } else if (method.equals("POST") && path.equals(CTOR_PATH)) {
-                receive(ex, "ctor", ctors, "expectedType", "constructorName");
+                receive(ex, "ctor");
             } else if ((method.equals("GET") || method.equals("HEAD")) && path.equals(FREQ_ZIP)) {
                 serveZip(ex, buildZip(calls, "calls"));
             } else if ((method.equals("GET") || method.equals("HEAD")) && path.equals(CTOR_FREQ_ZIP)) {
@@ -66,24 +80,34 @@ public class WoodstockServer {
         }
     }
 
-    private void receive(HttpExchange ex, String kind, Map<String, Map<String, Integer>> counts,
-            String typeKey, String nameKey) throws IOException {
+    private void receive(HttpExchange ex, String kind) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        List<Map<String, String>> events = parseObjects(body);
-        List<String> names = new ArrayList<>();
+        List<String> names;
         synchronized (this) {
-            for (Map<String, String> event : events) {
-                String type = event.get(typeKey);
-                String name = event.get(nameKey);
-                if (type == null || name == null) {
-                    continue;
-                }
-                counts.computeIfAbsent(type, t -> new TreeMap<>()).merge(name, 1, Integer::sum);
-                names.add(name);
+            names = count(kind, body);
+            if (data != null) {
+                Files.writeString(data, kind + " " + body + "\n", StandardCharsets.UTF_8,
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             }
         }
         System.out.println(kind + " batch of " + names.size() + ": " + String.join(", ", names));
         ex.sendResponseHeaders(200, -1);
+    }
+
+    // Counts one batch ("calls" or "ctor": a JSON list of events) and returns the names it counted.
+    private synchronized List<String> count(String kind, String body) {
+        boolean isCalls = kind.equals("calls");
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> event : parseObjects(body)) {
+            String type = event.get(isCalls ? "receiverType" : "expectedType");
+            String name = event.get(isCalls ? "method" : "constructorName");
+            if (type == null || name == null) {
+                continue;
+            }
+            (isCalls ? calls : ctors).computeIfAbsent(type, t -> new TreeMap<>()).merge(name, 1, Integer::sum);
+            names.add(name);
+        }
+        return names;
     }
 
     private void serveZip(HttpExchange ex, byte[] zip) throws IOException {
