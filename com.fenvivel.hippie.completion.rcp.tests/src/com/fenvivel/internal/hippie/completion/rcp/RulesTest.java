@@ -62,6 +62,8 @@ public class RulesTest {
         assertEquals("Ljava/util/Map;",
                 SignatureTools.getReturnType("()Ljava.util.Map<TK;TV;>;^Ljava.io.IOException;"));
         assertEquals("Ljava/lang/Object;", SignatureTools.getReturnType("()!*"));
+        assertEquals("[[Ljava/lang/String;", SignatureTools.getReturnType("(Ljava.lang.String;)[[Ljava.lang.String;"));
+        assertEquals("[Ljava/lang/Object;", SignatureTools.getReturnType("()[TT;"));
     }
 
     @Test

@@ -137,13 +137,14 @@ public class SignatureTools {
                 .toCharArray();
         String returnTypeErasure = new String(Signature.getTypeErasure(returnType));
         String returnBaseType = Signature.getElementType(returnTypeErasure);
+        int dimensions = Signature.getArrayCount(returnTypeErasure);
         // convert to VM type
         returnBaseType = returnBaseType.replace('.', '/');
         // type parameter or wildcard instantiation -> replace by java.lang.Object
         if (isWildcardCapture(returnBaseType) || isTypeParameter(returnBaseType)) {
             returnBaseType = OBJECT;
         }
-        return returnBaseType;
+        return StringUtils.repeat('[', dimensions) + returnBaseType;
     }
 
     private static boolean isWildcardCapture(String param) {
