@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.recommenders.injection.InjectionService;
 import org.eclipse.recommenders.utils.names.IPackageName;
@@ -47,7 +48,7 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Inject
     public PreferencesFacade(
-            @Named("com.fenvivel.hippie.completion.rcp") IPersistentPreferenceStore preferenceStore) {
+            @Named(PreferencesConstants.PLUGIN_ID) IPersistentPreferenceStore preferenceStore) {
         this.preferenceStore = preferenceStore;
         setDefaults();
     }
@@ -58,27 +59,22 @@ public class PreferencesFacade implements IPreferencesFacade {
     }
 
     private void setDefaults() {
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.memory", MEMORY_DEFAULT);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.user.id", false);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.user.id", "");
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.maximum.queue.size",
-                MAXIMUM_QUEUE_SIZE_DEFAULT);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.timeout", TIMEOUT_DEFAULT);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.memory", MEMORY_DEFAULT);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.max.proposals",
-                MAX_PROPOSALS_DEFAULT);
+        preferenceStore.setDefault(PreferencesConstants.MEMORY, MEMORY_DEFAULT);
+        preferenceStore.setDefault(PreferencesConstants.ENABLE_USER_ID, false);
+        preferenceStore.setDefault(PreferencesConstants.USER_ID, "");
+        preferenceStore.setDefault(PreferencesConstants.MAXIMUM_QUEUE_SIZE, MAXIMUM_QUEUE_SIZE_DEFAULT);
+        preferenceStore.setDefault(PreferencesConstants.TIMEOUT, TIMEOUT_DEFAULT);
+        preferenceStore.setDefault(PreferencesConstants.MAX_PROPOSALS, MAX_PROPOSALS_DEFAULT);
         List<PackageEntry> defaultPackages = Lists.newArrayList(DEFAULT_PACKAGES);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.whitelisted.packages",
-                JsonSupport.gson.toJson(defaultPackages));
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.upload.consent", false);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.subwords", false);
-        preferenceStore.setDefault("com.fenvivel.internal.hippie.completion.rcp.preferences.relevance.indicator",
-                RELEVANCE_INDICATOR_DEFAULT);
+        preferenceStore.setDefault(PreferencesConstants.WHITELISTED_PACKAGES, JsonSupport.gson.toJson(defaultPackages));
+        preferenceStore.setDefault(PreferencesConstants.UPLOAD_CONSENT, false);
+        preferenceStore.setDefault(PreferencesConstants.ENABLE_SUBWORDS, false);
+        preferenceStore.setDefault(PreferencesConstants.RELEVANCE_INDICATOR, RELEVANCE_INDICATOR_DEFAULT);
     }
 
     @Override
     public void storePackages(List<PackageEntry> packageEntries) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.whitelisted.packages",
+        getPreferenceStore().setValue(PreferencesConstants.WHITELISTED_PACKAGES,
                 JsonSupport.gson.toJson(packageEntries));
         packages = null;
     }
@@ -86,8 +82,7 @@ public class PreferencesFacade implements IPreferencesFacade {
     @Override
     public List<PackageEntry> getPackages() {
         if (packages == null) {
-            String whitelistedPackages = getPreferenceStore()
-                    .getString("com.fenvivel.internal.hippie.completion.rcp.preferences.whitelisted.packages");
+            String whitelistedPackages = getPreferenceStore().getString(PreferencesConstants.WHITELISTED_PACKAGES);
             packages = JsonSupport.gson.fromJson(whitelistedPackages, new TypeToken<List<PackageEntry>>() {
             }.getType());
             if (packages == null) {
@@ -99,8 +94,7 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public List<PackageEntry> getDefaultPackages() {
-        String whitelistedPackages = getPreferenceStore()
-                .getDefaultString("com.fenvivel.internal.hippie.completion.rcp.preferences.whitelisted.packages");
+        String whitelistedPackages = getPreferenceStore().getDefaultString(PreferencesConstants.WHITELISTED_PACKAGES);
         List<PackageEntry> defaultPackages = JsonSupport.gson.fromJson(whitelistedPackages,
                 new TypeToken<List<PackageEntry>>() {
                 }.getType());
@@ -109,75 +103,68 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public void storeEnableUserId(boolean enabled) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.user.id",
-                enabled);
+        getPreferenceStore().setValue(PreferencesConstants.ENABLE_USER_ID, enabled);
     }
 
     @Override
     public boolean isEnableUserId() {
-        return getPreferenceStore()
-                .getBoolean("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.user.id");
+        return getPreferenceStore().getBoolean(PreferencesConstants.ENABLE_USER_ID);
     }
 
     @Override
     public boolean isDefaultEnableUserId() {
-        return getPreferenceStore()
-                .getDefaultBoolean("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.user.id");
+        return getPreferenceStore().getDefaultBoolean(PreferencesConstants.ENABLE_USER_ID);
     }
 
     @Override
     public void storeUserId(String userId) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.user.id", userId);
+        getPreferenceStore().setValue(PreferencesConstants.USER_ID, userId);
     }
 
     @Override
     public String getUserId() {
-        return getPreferenceStore().getString("com.fenvivel.internal.hippie.completion.rcp.preferences.user.id");
+        return getPreferenceStore().getString(PreferencesConstants.USER_ID);
     }
 
     @Override
     public String getDefaultUserId() {
-        return getPreferenceStore()
-                .getDefaultString("com.fenvivel.internal.hippie.completion.rcp.preferences.user.id");
+        return getPreferenceStore().getDefaultString(PreferencesConstants.USER_ID);
     }
 
     @Override
     public void storeQueueSize(int queueSize) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.maximum.queue.size",
-                queueSize);
+        getPreferenceStore().setValue(PreferencesConstants.MAXIMUM_QUEUE_SIZE, queueSize);
     }
 
     @Override
     public int getQueueSize() {
-        return getPreferenceStore()
-                .getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.maximum.queue.size");
+        return getPreferenceStore().getInt(PreferencesConstants.MAXIMUM_QUEUE_SIZE);
     }
 
     @Override
     public int getDefaultQueueSize() {
-        return getPreferenceStore()
-                .getDefaultInt("com.fenvivel.internal.hippie.completion.rcp.preferences.maximum.queue.size");
+        return getPreferenceStore().getDefaultInt(PreferencesConstants.MAXIMUM_QUEUE_SIZE);
     }
 
     @Override
     public void storeTimeout(int timeout) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.timeout", timeout);
+        getPreferenceStore().setValue(PreferencesConstants.TIMEOUT, timeout);
     }
 
     @Override
     public int getTimeout() {
-        return getPreferenceStore().getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.timeout");
+        return getPreferenceStore().getInt(PreferencesConstants.TIMEOUT);
     }
 
     @Override
     public int getDefaultTimeout() {
-        return getPreferenceStore().getDefaultInt("com.fenvivel.internal.hippie.completion.rcp.preferences.timeout");
+        return getPreferenceStore().getDefaultInt(PreferencesConstants.TIMEOUT);
     }
 
     @Override
     public IMemory getMemory() {
         Injector injector = InjectionService.getInstance().getInjector();
-        switch (getPreferenceStore().getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.memory")) {
+        switch (getPreferenceStore().getInt(PreferencesConstants.MEMORY)) {
         case 0:
             return injector.getInstance(Key.get(IMemory.class, Names.named("hippie")));
         case 1:
@@ -189,17 +176,17 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public int getMemoryId() {
-        return getPreferenceStore().getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.memory");
+        return getPreferenceStore().getInt(PreferencesConstants.MEMORY);
     }
 
     @Override
     public void storeMemoryId(int memoryId) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.memory", memoryId);
+        getPreferenceStore().setValue(PreferencesConstants.MEMORY, memoryId);
     }
 
     @Override
     public int getDefaultMemoryId() {
-        return getPreferenceStore().getDefaultInt("com.fenvivel.internal.hippie.completion.rcp.preferences.memory");
+        return getPreferenceStore().getDefaultInt(PreferencesConstants.MEMORY);
     }
 
     @Override
@@ -229,31 +216,27 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public void storeMaxProposals(int maxProposals) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.max.proposals",
-                maxProposals);
+        getPreferenceStore().setValue(PreferencesConstants.MAX_PROPOSALS, maxProposals);
     }
 
     @Override
     public int getMaxProposals() {
-        return getPreferenceStore().getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.max.proposals");
+        return getPreferenceStore().getInt(PreferencesConstants.MAX_PROPOSALS);
     }
 
     @Override
     public int getDefaultMaxProposals() {
-        return getPreferenceStore()
-                .getDefaultInt("com.fenvivel.internal.hippie.completion.rcp.preferences.max.proposals");
+        return getPreferenceStore().getDefaultInt(PreferencesConstants.MAX_PROPOSALS);
     }
 
     @Override
     public void storeUploadConsent(boolean consent) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.upload.consent",
-                consent);
+        getPreferenceStore().setValue(PreferencesConstants.UPLOAD_CONSENT, consent);
     }
 
     @Override
     public boolean isUploadConsented() {
-        boolean consented = getPreferenceStore()
-                .getBoolean("com.fenvivel.internal.hippie.completion.rcp.preferences.upload.consent");
+        boolean consented = getPreferenceStore().getBoolean(PreferencesConstants.UPLOAD_CONSENT);
         if (consented) {
             return true;
         }
@@ -261,15 +244,15 @@ public class PreferencesFacade implements IPreferencesFacade {
         String dialogText = new StringBuilder(
                 "The Hippie Completion will send your completion event data to the Exampleco servers. If you do not want to share your data, click cancel and deactivate the Woodstock component of the Hippie completion on the <a>'")
                         .append(Utilities.createLinkLabelToPreferencePage(
-                                "com.fenvivel.internal.hippie.completion.rcp.preferences.hippie"))
+                                PreferencesConstants.HIPPIE_PREFERENCES_PAGE_ID))
                         .append("' preference page</a>.")
                         .toString();
         Image titleImage = new Image(shell.getDisplay(),
                 MemoryBasedCompletionSessionProcessor.class.getResourceAsStream("/icons/view16/peace-sign.png"));
-        // dialog type 5 is a confirmation dialog; button 0 ("OK") is the default
+        // button 0 ("OK") is the default
         PreferenceLinkDialog dialog = new PreferenceLinkDialog(shell, "Hippie Completion is about to send data",
-                titleImage, dialogText, 5, new String[] {"OK", "Cancel"}, 0,
-                "com.fenvivel.internal.hippie.completion.rcp.preferences.hippie");
+                titleImage, dialogText, MessageDialog.CONFIRM, new String[] {"OK", "Cancel"}, 0,
+                PreferencesConstants.HIPPIE_PREFERENCES_PAGE_ID);
         consented = dialog.open() == 0;
         titleImage.dispose();
         if (consented) {
@@ -281,20 +264,17 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public void storeEnableSubwords(boolean enabled) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.subwords",
-                enabled);
+        getPreferenceStore().setValue(PreferencesConstants.ENABLE_SUBWORDS, enabled);
     }
 
     @Override
     public boolean isEnableSubwords() {
-        return getPreferenceStore()
-                .getBoolean("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.subwords");
+        return getPreferenceStore().getBoolean(PreferencesConstants.ENABLE_SUBWORDS);
     }
 
     @Override
     public boolean isDefaultEnableSubwords() {
-        return getPreferenceStore()
-                .getDefaultBoolean("com.fenvivel.internal.hippie.completion.rcp.preferences.enable.subwords");
+        return getPreferenceStore().getDefaultBoolean(PreferencesConstants.ENABLE_SUBWORDS);
     }
 
     @Override
@@ -309,8 +289,7 @@ public class PreferencesFacade implements IPreferencesFacade {
     @Override
     public IProposalDecorator getProposalDecorator() {
         Injector injector = InjectionService.getInstance().getInjector();
-        switch (getPreferenceStore()
-                .getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.relevance.indicator")) {
+        switch (getPreferenceStore().getInt(PreferencesConstants.RELEVANCE_INDICATOR)) {
         case 0:
             return injector.getInstance(Key.get(IProposalDecorator.class, Names.named("simple")));
         default:
@@ -320,20 +299,17 @@ public class PreferencesFacade implements IPreferencesFacade {
 
     @Override
     public int getRelevanceIndicatorId() {
-        return getPreferenceStore()
-                .getInt("com.fenvivel.internal.hippie.completion.rcp.preferences.relevance.indicator");
+        return getPreferenceStore().getInt(PreferencesConstants.RELEVANCE_INDICATOR);
     }
 
     @Override
     public void storeRelevanceIndicatorId(int relevanceIndicator) {
-        getPreferenceStore().setValue("com.fenvivel.internal.hippie.completion.rcp.preferences.relevance.indicator",
-                relevanceIndicator);
+        getPreferenceStore().setValue(PreferencesConstants.RELEVANCE_INDICATOR, relevanceIndicator);
     }
 
     @Override
     public int getDefaultRelevanceIndicatorId() {
-        return getPreferenceStore()
-                .getDefaultInt("com.fenvivel.internal.hippie.completion.rcp.preferences.relevance.indicator");
+        return getPreferenceStore().getDefaultInt(PreferencesConstants.RELEVANCE_INDICATOR);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.fenvivel.internal.hippie.completion.rcp.wiring;
 
 import com.fenvivel.internal.hippie.completion.rcp.preferences.IPreferencesFacade;
+import com.fenvivel.internal.hippie.completion.rcp.preferences.PreferencesConstants;
 import com.fenvivel.internal.hippie.completion.rcp.preferences.PreferencesFacade;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
@@ -21,9 +22,9 @@ public class PreferencesModule extends AbstractModule {
 
 	@Provides
 	@Singleton
-	@Named("com.fenvivel.hippie.completion.rcp")
+	@Named(PreferencesConstants.PLUGIN_ID)
 	IPersistentPreferenceStore providePreferenceStore() {
-		return new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.fenvivel.hippie.completion.rcp");
+		return new ScopedPreferenceStore(InstanceScope.INSTANCE, PreferencesConstants.PLUGIN_ID);
 	}
 
 }
