@@ -1,6 +1,7 @@
 package com.fenvivel.hippie.completion;
 
 import com.fenvivel.internal.hippie.completion.rcp.preferences.IPreferencesFacade;
+import com.fenvivel.internal.hippie.completion.rcp.routing.RouterConstants;
 import com.fenvivel.woodstock.core.CallFrequencyModel;
 import com.fenvivel.woodstock.core.ConstructorFrequencyModel;
 import com.fenvivel.woodstock.core.RememberedCallProposal;
@@ -19,9 +20,9 @@ import org.sonatype.aether.artifact.Artifact;
 
 public class CrowdSourcedMemory implements IMemory {
 
-    @Produce(uri = "direct:com.fenvivel.hippie.completion.rcp.call")
+    @Produce(uri = RouterConstants.CALL_EVENT_PRODUCER_URI)
     private ICallEventProducer callEventProducer;
-    @Produce(uri = "direct:com.fenvivel.hippie.completion.rcp.ctor")
+    @Produce(uri = RouterConstants.CONSTRUCTOR_EVENT_PRODUCER_URI)
     private IConstructorEventProducer constructorEventProducer;
 
     private final IModelArchiveStore<IType, CallFrequencyModel> callModelStore;

@@ -152,7 +152,7 @@ public abstract class FrequencyModelStore<M> implements IModelArchiveStore<IType
         if (!archive.hasModel(key)) {
             return Optional.absent();
         }
-        M model = (M) archive.acquireModel(key).orNull();
+        M model = archive.acquireModel(key).orNull();
         pool.put(model, archive);
         return Optional.fromNullable(model);
     }

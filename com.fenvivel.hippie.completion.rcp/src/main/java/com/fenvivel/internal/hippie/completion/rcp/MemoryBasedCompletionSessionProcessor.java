@@ -101,7 +101,7 @@ public class MemoryBasedCompletionSessionProcessor extends SessionProcessor {
 
     @Override
     public void process(IProcessableProposal proposal) throws Exception {
-        CompletionProposal c = (CompletionProposal) proposal.getCoreProposal().orNull();
+        CompletionProposal c = proposal.getCoreProposal().orNull();
         if (c == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class MemoryBasedCompletionSessionProcessor extends SessionProcessor {
             return;
         }
         IProcessableProposal p = (IProcessableProposal) proposal;
-        CompletionProposal c = (CompletionProposal) p.getCoreProposal().orNull();
+        CompletionProposal c = p.getCoreProposal().orNull();
         if (c == null) {
             return;
         }

@@ -37,6 +37,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.TextProcessor;
 import org.eclipse.recommenders.utils.names.IPackageName;
 import org.eclipse.recommenders.utils.names.VmPackageName;
@@ -295,8 +296,8 @@ public class SharingPreferencePage extends PreferencePage implements IWorkbenchP
 
 			@Override
 			public void checkStateChanged(final CheckStateChangedEvent event) {
-				PackageEntry filter = (PackageEntry) event.getElement();
-				pkgContentProvider.togglePackage(filter);
+				PackageEntry pkgEntry = (PackageEntry) event.getElement();
+				pkgContentProvider.togglePackage(pkgEntry);
 			}
 		});
 		pkgViewer.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -336,8 +337,7 @@ public class SharingPreferencePage extends PreferencePage implements IWorkbenchP
 				packageSelectionDialog.setMessage("Select Whitelisted Packages");
 				packageSelectionDialog.setTitle("Select packages to be added to the whitelist");
 				packageSelectionDialog.setBlockOnOpen(true);
-				int selectPackageDialogStatus = packageSelectionDialog.open();
-				if (selectPackageDialogStatus == 0) {
+				if (packageSelectionDialog.open() == Window.OK) {
 					Object[] result = packageSelectionDialog.getResult();
 					if (result != null) {
 						for (Object obj : result) {

@@ -61,7 +61,7 @@ public class ClientRouting extends RouteBuilder {
 			@Override
 			public void process(final Exchange exchange) throws Exception {
 				final RememberedProposal proposal = exchange.getIn().getBody(RememberedProposal.class);
-				exchange.getIn().setHeader("CamelFileName", proposal.getMessageID() + DOT_JSON);
+				exchange.getIn().setHeader(Exchange.FILE_NAME, proposal.getMessageID() + DOT_JSON);
 			}
 		}) //
 		.multicast().parallelProcessing().to(EVENTLOG_ENDPOINT_URI) //
