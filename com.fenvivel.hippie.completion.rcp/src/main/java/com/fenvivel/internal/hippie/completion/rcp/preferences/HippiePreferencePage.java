@@ -28,11 +28,11 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
     private static final String DESCRIPTION_WOODSTOCK = "Woodstock completion generates proposals based on a shared database of code completions applied by yourself and others.";
     private static final String DESCRIPTION_HIPPIE_WOODSTOCK = "Hippie + Woodstock completion generates proposals based on both local and shared code completions.";
 
-    private static final int MAX_PROPOSALS_MINIUM = 0;
+    private static final int MAX_PROPOSALS_MINIMUM = 0;
 
     private Combo memory;
     private final IPreferencesFacade preferences;
-    private Composite shell;
+    private Composite composite;
     private Label descriptionLabel;
     private Link sharingLink;
     private Spinner maxProposalsSpinner;
@@ -51,22 +51,22 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
 
     @Override
     protected Control createContents(Composite parent) {
-        shell = new Composite(parent, SWT.NONE);
+        composite = new Composite(parent, SWT.NONE);
         GridLayout defaultLayout = new GridLayout(2, false);
         defaultLayout.verticalSpacing = 10;
-        shell.setLayout(defaultLayout);
+        composite.setLayout(defaultLayout);
 
-        Label intro = new Label(shell, SWT.WRAP);
+        Label intro = new Label(composite, SWT.WRAP);
         intro.setText(INTRO_LABEL);
         GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 2;
-        gridData.widthHint = shell.getClientArea().width;
+        gridData.widthHint = composite.getClientArea().width;
         intro.setLayoutData(gridData);
 
-        Label label = new Label(shell, SWT.NONE);
+        Label label = new Label(composite, SWT.NONE);
         label.setText("Strategy:");
 
-        memory = new Combo(shell, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
+        memory = new Combo(composite, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
         memory.setItems(new String[] { "Hippie (local)", "Woodstock (shared)",
                 "Hippie + Woodstock (local + shared)" });
         int selectedMemory = preferences.getMemoryId();
@@ -82,19 +82,19 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
             }
         });
 
-        descriptionLabel = new Label(shell, SWT.WRAP);
+        descriptionLabel = new Label(composite, SWT.WRAP);
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 2;
-        gridData.widthHint = shell.getClientArea().width;
+        gridData.widthHint = composite.getClientArea().width;
         descriptionLabel.setLayoutData(gridData);
 
-        sharingLink = new Link(shell, SWT.WRAP);
+        sharingLink = new Link(composite, SWT.WRAP);
         sharingLink.setText("See <a>'"
                 + Utilities.createLinkLabelToPreferencePage(PreferencesConstants.SHARING_PREFERENCES_PAGE_ID)
                 + "'</a> to configure what will be shared with others.");
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 2;
-        gridData.widthHint = shell.getClientArea().width;
+        gridData.widthHint = composite.getClientArea().width;
         sharingLink.setLayoutData(gridData);
         sharingLink.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -108,12 +108,12 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
 
         createSettings();
 
-        return shell;
+        return composite;
     }
 
     private void createSettings() {
 
-        Group group = new Group(shell, SWT.SHADOW_ETCHED_IN);
+        Group group = new Group(composite, SWT.SHADOW_ETCHED_IN);
         group.setText("Completion Settings");
         GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL);
         groupGridData.horizontalSpan = 2;
@@ -128,8 +128,8 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
         label.setText("Maximum number of proposals:");
 
         maxProposalsSpinner = new Spinner(group, SWT.BORDER);
-        maxProposalsSpinner.setSelection(Math.max(preferences.getMaxProposals(), MAX_PROPOSALS_MINIUM));
-        maxProposalsSpinner.setMinimum(MAX_PROPOSALS_MINIUM);
+        maxProposalsSpinner.setSelection(Math.max(preferences.getMaxProposals(), MAX_PROPOSALS_MINIMUM));
+        maxProposalsSpinner.setMinimum(MAX_PROPOSALS_MINIMUM);
 
         subwordsCheckbox = new Button(group, SWT.CHECK);
         subwordsCheckbox.setSelection(preferences.isEnableSubwords());
@@ -167,7 +167,7 @@ public class HippiePreferencePage extends PreferencePage implements IWorkbenchPr
             descriptionLabel.setText(DESCRIPTION_HIPPIE_WOODSTOCK);
             break;
         }
-        shell.layout();
+        composite.layout();
     }
 
     @Override

@@ -77,7 +77,7 @@ public interface IPreferencesFacade {
 
     int getRelevanceIndicatorId();
 
-    void storeRelevanceIndicatorId(int relevanceIndictorId);
+    void storeRelevanceIndicatorId(int relevanceIndicatorId);
 
     int getDefaultRelevanceIndicatorId();
 
