@@ -54,7 +54,7 @@ public class DependenciesFactory<M> implements IDependenciesFactory {
 
     @Override
     public IModelArchive<IType, M> newModelArchive(File file) throws IOException {
-        MemberGsonZipPoolableModelFactory loader = new MemberGsonZipPoolableModelFactory<M>(file, modelClass,
+        MemberGsonZipPoolableModelFactory<M> loader = new MemberGsonZipPoolableModelFactory<M>(file, modelClass,
                 jdtResolver) {
 
             @Override
