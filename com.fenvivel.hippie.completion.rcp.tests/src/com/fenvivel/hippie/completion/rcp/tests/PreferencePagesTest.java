@@ -11,6 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
@@ -66,6 +67,9 @@ public class PreferencePagesTest {
     @Test
     public void sharingPageRefusesAnInvalidEMailAndRestoresDefaults() {
         Shell shell = open(PreferencesConstants.SHARING_PREFERENCES_PAGE_ID);
+        for (Label label : Workbench.widgets(shell, Label.class)) {
+            assertFalse("the prize draw is over", label.getText().contains("prize draw"));
+        }
         Table table = Workbench.widgets(shell, Table.class).get(0);
         assertEquals(10, table.getItemCount());
         TableItem java = table.getItem(2);

@@ -3,8 +3,10 @@ package org.eclipse.recommenders.internal.rcp.models;
 
 import com.google.common.base.Optional;
 
+import java.io.Closeable;
+
 /** A model archive (a zip) holding one model per key. */
-public interface IModelArchive<K, M> {
+public interface IModelArchive<K, M> extends Closeable {
 
     boolean hasModel(K key);
 

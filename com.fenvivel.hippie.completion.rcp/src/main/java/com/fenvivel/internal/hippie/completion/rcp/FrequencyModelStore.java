@@ -90,7 +90,7 @@ public abstract class FrequencyModelStore<M> implements IModelArchiveStore<IType
         return Optional.absent();
     }
 
-    private Optional<IModelArchive<IType, M>> getModelArchive() throws IOException {
+    private synchronized Optional<IModelArchive<IType, M>> getModelArchive() throws IOException {
         switch (metadata.getStatus()) {
         case PROHIBITED:
         case FAILED:
@@ -112,7 +112,7 @@ public abstract class FrequencyModelStore<M> implements IModelArchiveStore<IType
         return Optional.fromNullable(model);
     }
 
-    private IModelArchive<IType, M> loadModel() throws IOException {
+    private synchronized IModelArchive<IType, M> loadModel() throws IOException {
         IModelArchive<IType, M> model = null;
         Artifact modelArtifact = RepositoryUtils.newArtifact(metadata.getCoordinate());
         File file = repository.location(modelArtifact);
@@ -177,6 +177,9 @@ public abstract class FrequencyModelStore<M> implements IModelArchiveStore<IType
 
     @Override
     public void close() throws IOException {
-        // nothing
+        IModelArchive<IType, M> archive = metadata.getModelArchive();
+        if (archive != null) {
+            archive.close();
+        }
     }
 }

@@ -4,6 +4,8 @@ package org.eclipse.recommenders.internal.rcp.models.archive;
 import com.google.common.base.Optional;
 import com.google.common.collect.HashBiMap;
 
+import java.io.IOException;
+
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.recommenders.internal.rcp.models.IModelArchive;
 
@@ -39,5 +41,10 @@ public class CachingModelArchive<K extends IMember, M> implements IModelArchive<
     @Override
     public synchronized void releaseModel(M model) {
         models.inverse().remove(model);
+    }
+
+    @Override
+    public void close() throws IOException {
+        factory.zip.close();
     }
 }

@@ -17,6 +17,7 @@ import com.google.inject.name.Named;
 import com.google.inject.name.Names;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.recommenders.injection.InjectionService;
+import org.eclipse.recommenders.utils.IOUtils;
 import org.eclipse.recommenders.utils.names.IPackageName;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
@@ -247,8 +249,10 @@ public class PreferencesFacade implements IPreferencesFacade {
                                 PreferencesConstants.HIPPIE_PREFERENCES_PAGE_ID))
                         .append("' preference page</a>.")
                         .toString();
-        Image titleImage = new Image(shell.getDisplay(),
-                MemoryBasedCompletionSessionProcessor.class.getResourceAsStream("/icons/view16/peace-sign.png"));
+        InputStream icon = MemoryBasedCompletionSessionProcessor.class
+                .getResourceAsStream("/icons/view16/peace-sign.png");
+        Image titleImage = new Image(shell.getDisplay(), icon);
+        IOUtils.closeQuietly(icon);
         // button 0 ("OK") is the default
         PreferenceLinkDialog dialog = new PreferenceLinkDialog(shell, "Hippie Completion is about to send data",
                 titleImage, dialogText, MessageDialog.CONFIRM, new String[] {"OK", "Cancel"}, 0,

@@ -257,7 +257,7 @@ public class SharingPreferencePage extends PreferencePage implements IWorkbenchP
 		});
 
 		String privacyLabelText;
-		if (contestOver) {
+		if (!contestOver) {
 			privacyLabelText = "Examplesoft will only use your e-mail address for notifications related to the Examplesoft’ Crowd Recommendation Tools prize draw.";
 		} else {
 			privacyLabelText = "Examplesoft will only use your e-mail address for notifications related to Examplesoft’ Crowd Recommendation Tools.";
